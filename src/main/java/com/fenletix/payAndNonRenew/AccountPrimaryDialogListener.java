@@ -1,0 +1,19 @@
+package com.fenletix.payAndNonRenew;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards dialog button clicks to ManageAccountActivity.onRemoveContentConfirmed.
+ */
+final class AccountPrimaryDialogListener implements DialogInterface.OnClickListener {
+    private final ManageAccountActivity activity;
+
+    AccountPrimaryDialogListener(ManageAccountActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onRemoveContentConfirmed(dialog, which);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenletix.payAndNonRenew.content;
+
+import android.content.DialogInterface;
+
+/**
+ * Thin adapter from the dialog's negative button to AppRater.onNoThanksClicked.
+ */
+final class RateNoClickListener implements DialogInterface.OnClickListener {
+    private final AppRater appRater;
+
+    RateNoClickListener(AppRater appRater) {
+        this.appRater = appRater;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        this.appRater.onNoThanksClicked(paramDialogInterface, paramInt);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenletix.payAndNonRenew.content;
+
+import android.content.DialogInterface;
+
+/**
+ * Thin adapter from the dialog's neutral button to AppRater.onRemindLaterClicked.
+ */
+final class RemindLaterClickListener implements DialogInterface.OnClickListener {
+    private final AppRater appRater;
+
+    RemindLaterClickListener(AppRater appRater) {
+        this.appRater = appRater;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        this.appRater.onRemindLaterClicked(paramDialogInterface, paramInt);
+    }
+}
