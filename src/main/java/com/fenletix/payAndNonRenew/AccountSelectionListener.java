@@ -1,21 +1,21 @@
 package com.fenletix.payAndNonRenew;
 
-import com.fenletix.payAndNonRenew.billing.BillingHelper;
+import com.fenletix.payAndNonRenew.error.AccountPickerDialog;
 import com.fenletix.payAndNonRenew.error.BillingResult;
 
 /**
  * Stateless, so a single shared instance hands the billing setup result to the static
  * ManageAccountActivity.onBillingSetupFinished.
  */
-final class AccountSelectionListener implements BillingHelper.AccountPickerListener {
+final class AccountSelectionListener implements AccountPickerDialog.AccountPickerListener {
 
-    static final BillingHelper.AccountPickerListener instance = new AccountSelectionListener();
+    static final AccountPickerDialog.AccountPickerListener instance = new AccountSelectionListener();
 
     private AccountSelectionListener() {
     }
 
     @Override
-    public void onSetupFinished(BillingResult result) {
+    public void onBillingSetupFinished(BillingResult result) {
         ManageAccountActivity.onBillingSetupFinished(result);
     }
 }

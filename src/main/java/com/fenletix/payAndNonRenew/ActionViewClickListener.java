@@ -20,6 +20,6 @@ final class ActionViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        actionView.onActionClick(v);
+        actionView.show(v);
     }
 }

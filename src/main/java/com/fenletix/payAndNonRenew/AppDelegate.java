@@ -8,6 +8,7 @@ import com.fenletix.hiv.R;
 import com.fenletix.payAndNonRenew.content.AssetContentStore;
 import com.fenletix.payAndNonRenew.content.ContentStoreHolder;
 import com.fenletix.payAndNonRenew.content.FileContentStore;
+import com.fenletix.payAndNonRenew.download.ApiClient;
 
 import java.io.File;
 
@@ -21,6 +22,7 @@ public class AppDelegate extends Application {
     public void onCreate() {
         super.onCreate();
         Analytics.init(this);
+        ApiClient.init(this);
 
         // Application.onCreate runs once per process before any activity, so this flag fixes the
         // content store for the whole run.
@@ -30,7 +32,7 @@ public class AppDelegate extends Application {
             // The full-text search database sits in the app's databases directory, apart from the
             // bundled assets.
             File fts = this.getDatabasePath("FTS.db");
-            ContentStoreHolder.set(new AssetContentStore(am, fts));
+            ContentStoreHolder.init(new AssetContentStore(am, fts));
         }
         else {
             // Base all data source paths in the mock content.
@@ -40,7 +42,7 @@ public class AppDelegate extends Application {
             String appContentPath = String.format("%s/%s", rootPath, this.getPackageName());
             File dssAppRoot = new File(this.getFilesDir(), appContentPath);
 
-            ContentStoreHolder.set(new FileContentStore(dssAppRoot));
+            ContentStoreHolder.init(new FileContentStore(dssAppRoot));
         }
     }
 }

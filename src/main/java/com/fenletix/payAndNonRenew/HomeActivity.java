@@ -11,9 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import b.e;
-import b.f;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.fenletix.hiv.R;
 import com.fenletix.payAndNonRenew.content.AppRater;
@@ -120,18 +120,18 @@ public class HomeActivity extends BaseActivity {
 
         Log.i("Home Activity", "Checking for updates");
         // The installed content version is sent so the server can compare it with the latest.
-        e checkCall = ApiClient.checkCompressedUpdate(this, dataStore.getVersion());
+        Call checkCall = ApiClient.checkCompressedUpdate(this, dataStore.getVersion());
 
-        checkCall.a(new f() {
+        checkCall.enqueue(new Callback() {
 
             @Override
-            public void a(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 Log.e("Home Activity", "Failed to check for update: ", ex);
             }
 
             @Override
-            public void a(e call, z response) throws IOException {
-                String message = response.uI().uN();
+            public void onResponse(Call call, Response response) throws IOException {
+                String message = response.body().string();
                 Log.d("Home Activity", "Got message: " + message);
                 // The dialog must be shown on the main thread, so the reply is posted there.
                 runOnUiThread(() -> onUpdateMessage(message));
@@ -182,7 +182,7 @@ public class HomeActivity extends BaseActivity {
     public void showUpdatePrompt() {
         new AlertDialog.Builder(this).setMessage(R.string.update_prompt_for_update_message)
                 .setPositiveButton(R.string.ok, new HomeDialogListener(this))
-                .setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE).show();
+                .setNegativeButton(R.string.cancel, DismissDialogListener.instance).show();
     }
 
     final void onUpdateConfirmed(DialogInterface dialog, int id) {
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity {
             popupMenu.addItem(abbrevAction);
         }
 
-        popupMenu.show(this);
+        popupMenu.setItemClickListener(this);
 
         ImageButton openMenuButton = (ImageButton) findViewById(R.id.btnAppOptions);
         openMenuButton.setOnClickListener(ActionMenuClickListener.create(popupMenu));

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.e;
-import b.f;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.fenletix.hiv.R;
 import com.fenletix.payAndNonRenew.dialog.ActivationDialog;
@@ -88,7 +88,7 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         if (isGooglePlaySubscriptionEnabled()) {
             String base64EncodedPublicKey = getString(R.string.b64pubKey);
             billingHelper = new AccountPickerDialog(this, base64EncodedPublicKey);
-            billingHelper.setSelectionListener(AccountSelectionListener.INSTANCE);
+            billingHelper.startSetup(AccountSelectionListener.instance);
         } else {
             // No in-app billing needed
             renewButton.setVisibility(View.GONE);
@@ -126,20 +126,20 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         // Labels first show the stored values and are redrawn once the latest date arrives.
         refreshStatusLabels();
         
-        e dateOp = ApiClient.fetchLatestVersionDate(this);
-        dateOp.a(new f() {
+        Call dateOp = ApiClient.fetchLatestVersionDate(this);
+        dateOp.enqueue(new Callback() {
 
             @Override
-            public void a(e call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 Log.e("AccountScreen", "Failed to get latest content date");
             }
 
             @Override
-            public void a(e client, z response) throws IOException {
-                String latestContentDate = response.uI().uN();
+            public void onResponse(Call client, Response response) throws IOException {
+                String latestContentDate = response.body().string();
                 Log.i("AccountScreen", "Got latest content date: "+latestContentDate);
                 // Stored before the refresh, so refreshStatusLabels reads the new value.
-                account.setLatestContentDate(latestContentDate);
+                account.setServerContentDate(latestContentDate);
                 // The labels are views, so the refresh is posted to the main thread.
                 runOnUiThread(() -> onLatestDateFetched());
             }
@@ -234,8 +234,8 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         // must only read current state.
         String currentContentVersion = dataStore.getVersion();
         DateFormat formatter = DateFormat.getDateTimeInstance();
-        String formattedPeriodEnd = formatter.format(account.getSubscriptionEnd());
-        String latestVersion = account.getLatestVersion();
+        String formattedPeriodEnd = formatter.format(account.getExpirationDate());
+        String latestVersion = account.getServerContentDate();
         String subscriptionLabelText;
         String contentVersionLabelText;
 
@@ -280,20 +280,20 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
             // User does not have a current subscription.
             this.manageSubscriptionButton.setVisibility(View.GONE);
             this.deactivateButton.setVisibility(View.GONE);
-        } else if (account.getAccountType() == 1) {
+        } else if (account.getSubscriptionType() == 1) {
             this.manageSubscriptionButton.setVisibility(View.GONE);
             this.deactivateButton.setVisibility(View.VISIBLE);
             
             // Show remaining activations, if we have record of it
             if (!account.isActivationCountUnknown()) {
-                int remaining = account.getRemainingActivations();
+                int remaining = account.getRemainingInstalls();
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument, e.g. 1 selects the singular text.
                 String message = getResources().getQuantityString(R.plurals.activationsRemaining, remaining, remaining);
                 this.remainingActivationsLabel.setVisibility(View.VISIBLE);
                 this.remainingActivationsLabel.setText(message);
             }
-        } else if (account.getAccountType() == 0) {
+        } else if (account.getSubscriptionType() == 0) {
             this.manageSubscriptionButton.setVisibility(View.VISIBLE);
             this.deactivateButton.setVisibility(View.GONE);
         }
@@ -373,7 +373,7 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         Analytics.getInstance().purchaseMode = true;
         
         // Reset remaining activations counter
-        account.setRemainingActivations(0);
+        account.setRemainingInstalls(0);
         
         ApiClient.recordPurchase(info);
         

@@ -92,7 +92,7 @@ public class ManageBookmarksActivity extends BaseActivity {
         // Refilled on every start, so bookmarks changed on other screens show on return.
         bookmarks.clear();
         bookmarks.addAll(allBookmarks);
-        Collections.sort(bookmarks, BookmarkComparator.INSTANCE);
+        Collections.sort(bookmarks, BookmarkComparator.instance);
         bookmarksAdapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public class MenuActivity extends BaseActivity {
             Log.d(TAG, "ID from saved state: " + itemId);
         }
 
-        ScreenDescriptor menu = dataStore.getScreenById(itemId);
+        ScreenDescriptor menu = dataStore.getItemById(itemId);
 
         // If the data store cannot resolve the id, the activity closes before any view is
         // populated.
@@ -132,7 +132,7 @@ public class MenuActivity extends BaseActivity {
             mActionMenu.addItem(abbrevs);
 
         // Deliver action events to this activity
-        mActionMenu.setActionListener(this);
+        mActionMenu.setItemClickListener(this);
 
         // Show the action menu when the options button is tapped
         findViewById(R.id.btnAppOptions).setOnClickListener(mActionMenu::show);

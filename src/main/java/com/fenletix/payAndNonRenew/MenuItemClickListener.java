@@ -23,6 +23,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        menuActivity.onMenuItemClick(items, adapterView, view, i, l);
+        menuActivity.onContentItemClick(items, adapterView, view, i, l);
     }
 }

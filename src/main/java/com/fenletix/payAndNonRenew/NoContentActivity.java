@@ -100,7 +100,7 @@ public class NoContentActivity
         getResources().getBoolean(R.bool.login_notRequired);
         boolean noLogin = true;
         if (noLogin) hideDescription();
-        if (account.isResumingDownload() || noLogin) {
+        if (account.isTryDownloadLater() || noLogin) {
             showDownloadOnly();
         }
     }
@@ -111,7 +111,7 @@ public class NoContentActivity
         showDownloadOnly();
         // Clears the resume flag that onCreate reads, so a later onCreate does not treat the
         // download as resumed. The buttons are switched first and the base dialog is shown last.
-        account.setResumingDownload(false);
+        account.setTryDownloadLater(false);
         super.showDownloadDialog();
     }
 
@@ -217,7 +217,7 @@ public class NoContentActivity
      * Implement interface PurchaseListener
      ******************/
     @Override
-    public void onPurchaseResult(BillingResult result, PurchaseInfo purchase) {
+    public void onPurchaseFinished(BillingResult result, PurchaseInfo purchase) {
         // purchase is read only when the result is not a failure. A successful result for any
         // other product id is ignored.
         if (result.isFailure()) {
@@ -353,7 +353,7 @@ public class NoContentActivity
                 // token for this user
                 new ActivationClient(NoContentActivity.this)
                         .checkLicense(
-                                account.getSubscriptionToken(),
+                                account.getIabToken(),
                                 NoContentActivity.this);
             }
             else performAction();

@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
         // data store. For example, ".../dosing" gives "dosing.html".
         filename += ".html";
 
-        ScreenDescriptor dest = dataStore.getScreenByFilename(filename);
+        ScreenDescriptor dest = dataStore.getItemByFilename(filename);
 
         // Launch the ScreenActivity
         Intent i = new ScreenIntent(this, dest);
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
             Log.d("SearchActivity", "Got intent to view " + filename);
 
             // Get the ScreenDescriptor matching this filename
-            ScreenDescriptor dest = dataStore.getScreenByFilename(filename);
+            ScreenDescriptor dest = dataStore.getItemByFilename(filename);
 
             // Launch the ScreenActivity
             Intent i = new ScreenIntent(this, dest);

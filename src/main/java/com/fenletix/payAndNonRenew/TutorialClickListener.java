@@ -14,6 +14,6 @@ final class TutorialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        tutorialActivity.onTutorialButtonClick(v);
+        tutorialActivity.onFinishClick(v);
     }
 }

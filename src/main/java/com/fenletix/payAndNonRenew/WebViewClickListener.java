@@ -14,6 +14,6 @@ final class WebViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        webViewActivity.onWebViewButtonClick(v);
+        webViewActivity.onBackClick(v);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenletix.payAndNonRenew.account;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,25 @@ public class AccountLockHelper {
 		return !appPreferences.isSubscriptionActive() && appPreferences.getLastSuccessfulServerVerification() >= cutoffTime;
 	}
 
+	/**
+	 * Shows the expired-account alert once for each expiry. A fresh install has no expiry and gets
+	 * none.
+	 */
 	public static void checkAccount(Context cntx, AppPreferences appPreferences) {
+		long expirationDate = appPreferences.getExpirationDate();
+		if (expirationDate == 0 || (appPreferences.isExpirationNotified()
+				&& appPreferences.getLastExpiredNotificationDate() >= expirationDate)) {
+			return;
+		}
+		appPreferences.setExpirationNotified(true);
+		appPreferences.setLastExpiredNotificationDate(System.currentTimeMillis());
+		new AlertDialog.Builder(cntx)
+				.setTitle("Subscription Expired")
+				.setMessage("Your subscription has expired. Renew it to keep receiving content updates.")
+				.setPositiveButton("Renew", new OpenStoreClickListener(cntx))
+				.setNeutralButton("Contact Support", new EmailSupportClickListener(cntx))
+				.setNegativeButton("Dismiss", NoOpClickListener.instance)
+				.show();
 	}
 
 	public static void showContentLock(Context appContext) {

@@ -113,6 +113,41 @@ public class AppPreferences {
         defaultPrefs.edit().putString("SG_SERVER_CONTENT_DT", serverContentDate).apply();
     }
 
+    public long getLastSuccessfulServerVerification() {
+        return defaultPrefs.getLong("SG_LAST_SUCCESSFUL_SERVER_VERIFICATION_DT", 0L);
+    }
+
+    public void setLastSuccessfulServerVerification(long date) {
+        defaultPrefs.edit().putLong("SG_LAST_SUCCESSFUL_SERVER_VERIFICATION_DT", date).apply();
+    }
+
+    public void setPromptForUpdate(boolean promptForUpdate) {
+        defaultPrefs.edit().putBoolean("SG_PROMPT_FOR_UPDATE", promptForUpdate).apply();
+    }
+
+    public void setActivationFailed(boolean activationFailed) {
+        defaultPrefs.edit().putBoolean("SG_ACTIVATION_FAILED", activationFailed).apply();
+    }
+
+    public void setSubscriptionLapsed(boolean subscriptionLapsed) {
+        defaultPrefs.edit().putBoolean("SG_SUBSCRIPTION_LAPSED", subscriptionLapsed).apply();
+    }
+
+    /**
+     * The menu badge shows while a failed activation or a lapsed subscription is recorded.
+     */
+    public boolean hasAccountBadge() {
+        return defaultPrefs.getBoolean("SG_ACTIVATION_FAILED", false)
+                || defaultPrefs.getBoolean("SG_SUBSCRIPTION_LAPSED", false);
+    }
+
+    /**
+     * Subscription type 0 is billing through Google Play, which needs its purchase token.
+     */
+    public boolean hasGooglePlaySubscription() {
+        return getSubscriptionType() == 0 && !getIabToken().isEmpty();
+    }
+
     public String getAccessKey() {
         return accessKeyPrefs.getString("AccessKeyPref", "");
     }
@@ -143,7 +178,7 @@ public class AppPreferences {
      */
     private JSONObject getAccessKeyVerificationData() {
         try {
-            String jsonStr = accessKeyPrefs.getString("AccessKeyVerificationDataPref", null);
+            String jsonStr = accessKeyPrefs.getString("AccessKeyVerificationDataPref", "{}");
             return new JSONObject(jsonStr);
         } catch (JSONException e) {
             return new JSONObject();
@@ -160,6 +195,10 @@ public class AppPreferences {
         return (userData.optInt("is_institutional", 0) == 1);
     }
 
+    public boolean isActivationCountUnknown() {
+        return !getAccessKeyVerificationData().has("remaining_installs");
+    }
+
     public int getRemainingInstalls() {
         JSONObject userData = getAccessKeyVerificationData();
         // A missing field reads as zero installs left.
@@ -172,7 +211,7 @@ public class AppPreferences {
      */
     public void setRemainingInstalls(int remainingInstalls) {
         try {
-            String jsonStr = accessKeyPrefs.getString("AccessKeyVerificationDataPref", null);
+            String jsonStr = accessKeyPrefs.getString("AccessKeyVerificationDataPref", "{}");
             JSONObject userData = new JSONObject(jsonStr);
             userData.put("remaining_installs", remainingInstalls);
             accessKeyPrefs.edit().putString("AccessKeyVerificationDataPref", userData.toString()).commit();

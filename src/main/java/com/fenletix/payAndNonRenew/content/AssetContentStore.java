@@ -66,7 +66,7 @@ public class AssetContentStore extends BaseContentStore implements ContentStore 
         }
 
         try {
-            org.apache.commons.a.b_2.a(openAsset("FTS.db", AssetManager.ACCESS_STREAMING), dbFile);
+            org.apache.commons.io.FileUtils.copyInputStreamToFile(openAsset("FTS.db", AssetManager.ACCESS_STREAMING), dbFile);
         } catch (IOException e) {
             Log.e("Assets Content Store", "Could not find database", e);
         }

@@ -111,7 +111,7 @@ abstract class BaseContentStore implements ContentStore {
         String currentVersion = "";
         try {
             InputStream versionStream = openStream("currentVersion.txt");
-            currentVersion = org.apache.commons.a.d.a(versionStream, org.apache.commons.a.a_2.UTF_8);
+            currentVersion = org.apache.commons.io.IOUtils.toString(versionStream, org.apache.commons.io.Charsets.UTF_8);
         } catch (IOException e) {
             Log.e("Base Content Store", "Error reading current version", e);
         }
@@ -140,7 +140,7 @@ abstract class BaseContentStore implements ContentStore {
 
     private JSONObject readStandaloneConfig() throws IOException, JSONException {
         InputStream configStream = openStream("standalone_config.txt");
-        String configString = org.apache.commons.a.d.a(configStream, org.apache.commons.a.a_2.UTF_8);
+        String configString = org.apache.commons.io.IOUtils.toString(configStream, org.apache.commons.io.Charsets.UTF_8);
         return new JSONObject(configString);
     }
 }

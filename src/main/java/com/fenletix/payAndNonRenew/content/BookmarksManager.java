@@ -118,7 +118,7 @@ public class BookmarksManager {
         }
         try {
             JSONObject saveData = new JSONObject().put(packageName, bookmarksJObj);
-            org.apache.commons.a.b_2.a(bookmarksFile, saveData.toString(), org.apache.commons.a.a_2.UTF_8);
+            org.apache.commons.io.FileUtils.writeStringToFile(bookmarksFile, saveData.toString(), org.apache.commons.io.Charsets.UTF_8);
             Log.d("Bookmarks Manager", "Saved bookmarks.txt: " + saveData.toString());
         } catch (IOException | JSONException e) {
             // TODO: Perhaps ought to throw an exception instead?
@@ -132,7 +132,7 @@ public class BookmarksManager {
     private Map<String, ContentNote> loadBookmarks() {
         Map<String, ContentNote> bookmarkss = new HashMap<>();
         try {
-            String bookmarksStr = org.apache.commons.a.b_2.a(bookmarksFile, org.apache.commons.a.a_2.UTF_8);
+            String bookmarksStr = org.apache.commons.io.FileUtils.readFileToString(bookmarksFile, org.apache.commons.io.Charsets.UTF_8);
             JSONObject rootObj = new JSONObject(bookmarksStr);
             Log.d("Bookmarks Manager", "Loaded bookmarks.txt:\n" + rootObj.toString(4));
             JSONObject bookmarksJObj = rootObj.getJSONObject(packageName);

@@ -45,7 +45,7 @@ public class FileContentStore extends BaseContentStore implements ContentStore {
 
     @Override
     public void deleteBundle() throws IOException {
-        org.apache.commons.a.b_2.n(bundleDir);
+        org.apache.commons.io.FileUtils.deleteDirectory(bundleDir);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenletix.hiv.R;
-import com.fenletix.payAndNonRenew.AppResources;
 
 /**
  * Title view showing either an image logo or a text logo.
@@ -22,7 +21,7 @@ public class AppTitleView extends RelativeLayout {
 		super(context, attrs);
 
 		//find out what style options are active (index 1: use image, index 0: show text above logo)
-		final TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, AppResources.AppStyleable.AppTitleView, 0, 0);
+		final TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AppTitleView, 0, 0);
 		try {
 			// Indexes refer to positions in the AppTitleView styleable array, so they must follow
 			// that array's attribute order.

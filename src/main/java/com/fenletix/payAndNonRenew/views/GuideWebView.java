@@ -212,7 +212,7 @@ public class GuideWebView extends WebView {
 					asset = asset + ".html";
 				final String jumpTo = uri.getFragment();
 
-				final ScreenDescriptor sd = ContentStoreHolder.getStore().findScreenByFileName(asset);
+				final ScreenDescriptor sd = ContentStoreHolder.getStore().getItemByFilename(asset);
 				// Files missing from the content store open in the generic viewer titled "Quick
 				// Reference", and the fragment is not passed on.
 				if (sd == null) {

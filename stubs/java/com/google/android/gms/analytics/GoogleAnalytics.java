@@ -1,0 +1,29 @@
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Google Analytics, under the member names the app's code calls: hands out trackers
+ * that keep and log their hits, and sends nothing anywhere.
+ */
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+    private boolean dryRun;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    /** Sets dry-run mode. */
+    public void aa(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    /** The configuration resource is not read: a stand-in tracker needs no settings. */
+    public Tracker newTracker(int configResId) {
+        return new Tracker(dryRun);
+    }
+}

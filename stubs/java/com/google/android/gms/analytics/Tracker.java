@@ -1,0 +1,47 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in tracker: keeps the hits it is sent, each with the current screen name, and logs them
+ * under the tag "Tracker".
+ */
+public class Tracker {
+    private final boolean dryRun;
+    private final List<Map<String, String>> hits = new ArrayList<>();
+    private String screenName;
+    private boolean exceptionReporting;
+    private boolean autoActivityTracking;
+
+    Tracker(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    /** Enables exception reporting. */
+    public void ad(boolean enabled) {
+        exceptionReporting = enabled;
+    }
+
+    /** Enables automatic activity tracking. */
+    public void ac(boolean enabled) {
+        autoActivityTracking = enabled;
+    }
+
+    /** Sets the screen name that later hits carry. */
+    public void B(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** Sends a hit. */
+    public void b(Map<String, String> hit) {
+        Map<String, String> sent = new HashMap<>(hit);
+        sent.put("screen", screenName);
+        hits.add(sent);
+        Log.i("Tracker", (dryRun ? "dry run " : "") + sent);
+    }
+}
