@@ -87,6 +87,9 @@ public class DownloadProgressDialog extends DialogFragment {
                     FileUtils.copyToFile(zip, new File(unpacked, entry.getName()));
                 }
             }
+            if (!new File(unpacked, "standalone_config.txt").exists()) {
+                throw new IOException("The download holds no content");
+            }
         } catch (IOException ex) {
             FileUtils.deleteQuietly(unpacked);
             throw ex;
