@@ -46,17 +46,15 @@ public class Launch {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                System.out.print("  row " + i + ":");
+                System.out.println("  row " + i + ":");
                 print(list.getAdapter().getView(i, null, list));
-                System.out.println();
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.print("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
-            System.out.println();
+            System.out.println("    [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
         }
     }
 }
