@@ -15,8 +15,6 @@ public class Tracker {
     private final boolean dryRun;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
-    private boolean exceptionReporting;
-    private boolean autoActivityTracking;
 
     Tracker(boolean dryRun) {
         this.dryRun = dryRun;
@@ -24,12 +22,12 @@ public class Tracker {
 
     /** Enables exception reporting. */
     public void ad(boolean enabled) {
-        exceptionReporting = enabled;
+        Log.i("Tracker", "exception reporting " + enabled);
     }
 
     /** Enables automatic activity tracking. */
     public void ac(boolean enabled) {
-        autoActivityTracking = enabled;
+        Log.i("Tracker", "automatic activity tracking " + enabled);
     }
 
     /** Sets the screen name that later hits carry. */
