@@ -72,9 +72,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 
     @Override
     public void onDestroy() {
-        // Close the search results cursor
+        // Close the search results and history cursors
         if(searchResultsAdapter != null && searchResultsAdapter.getCursor() != null)
             searchResultsAdapter.getCursor().close();
+        if(historyAdapter != null && historyAdapter.getCursor() != null)
+            historyAdapter.getCursor().close();
 
 
         super.onDestroy();

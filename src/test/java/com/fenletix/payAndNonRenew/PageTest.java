@@ -93,19 +93,28 @@ public class PageTest extends AppTestSupport {
         // With no browser on the device the link is dropped; with one, phones get PubMed's mobile pages.
         assertTrue(client.shouldOverrideUrlLoading(web, "http://www.ncbi.nlm.nih.gov/pubmed/123"));
         assertNull(nextStarted());
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.ncbi.nlm.nih.gov/m/pubmed/123")), browser);
+        install(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.ncbi.nlm.nih.gov/m/pubmed/123")));
         client.shouldOverrideUrlLoading(web, "http://www.ncbi.nlm.nih.gov/pubmed/123");
         assertEquals("http://www.ncbi.nlm.nih.gov/m/pubmed/123", nextStarted().getDataString());
 
+        // Likewise with no mail app the mail link is dropped, and the page does not crash.
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:editors@support.example"));
+        assertNull(nextStarted());
+        install(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:editors@support.example")));
         client.shouldOverrideUrlLoading(web, "mailto:editors@support.example");
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("editors@support.example", mail.getStringExtra(Intent.EXTRA_EMAIL));
+        assertEquals("editors@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** Puts an app on the device that handles the intent. */
+    private void install(Intent handled) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "handler";
+        handler.activityInfo.name = "Handler";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(handled, handler);
     }
 
     @Test

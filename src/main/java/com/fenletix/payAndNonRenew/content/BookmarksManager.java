@@ -121,7 +121,7 @@ public class BookmarksManager {
             org.apache.commons.io.FileUtils.writeStringToFile(bookmarksFile, saveData.toString(), org.apache.commons.io.Charsets.UTF_8);
             Log.d("Bookmarks Manager", "Saved bookmarks.txt: " + saveData.toString());
         } catch (IOException | JSONException e) {
-            // TODO: Perhaps ought to throw an exception instead?
+            Log.e("Bookmarks Manager", "Could not save bookmarks.txt", e);
         }
     }
 

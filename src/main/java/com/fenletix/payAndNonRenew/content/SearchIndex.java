@@ -60,6 +60,7 @@ public class SearchIndex {
                 return null;
             }
         } catch (SQLiteException e) {
+            result.close();
             return null;
         }
     }

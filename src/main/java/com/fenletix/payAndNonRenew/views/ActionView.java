@@ -36,6 +36,7 @@ public class ActionView implements PopupWindow.OnDismissListener {
 		// The interceptor dismisses the popup on touches outside it. These arrive only because
 		// show sets outside-touchable.
 		popupWindow.setTouchInterceptor(new PopupTouchListener(this));
+		popupWindow.setOnDismissListener(this);
 
 		windowManager = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
 		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,6 +81,13 @@ public class ActionView implements PopupWindow.OnDismissListener {
 	private List<ActionItem> items = new ArrayList<ActionItem>();
 
 	private DismissListener dismissListener;
+
+	/**
+	 * Set a listener for when the popup closes without an item selected.
+	 */
+	public void setDismissListener(final DismissListener listener) {
+		dismissListener = listener;
+	}
 	private boolean itemSelected;
 	private int animationMode;
 

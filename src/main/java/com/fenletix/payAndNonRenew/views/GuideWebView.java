@@ -143,7 +143,7 @@ public class GuideWebView extends WebView {
 			final String username = appPreferences.getUsername();
 			if(username != null) {
 				// The username goes inside single quotes, which is why it is escaped first.
-				String javascript = "window.userContext = {}; window.userContext.username = '%s'; if (typeof initUserModules() == 'function') initUserModules();";
+				String javascript = "window.userContext = {}; window.userContext.username = '%s'; if (typeof initUserModules == 'function') initUserModules();";
 				String userscript = String.format(javascript, escapeForJavascript(username));
 				// evaluateJavascript exists only from API 19. Older devices run the same script as
 				// a javascript: URL.
@@ -197,8 +197,11 @@ public class GuideWebView extends WebView {
 				final Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
 				mailIntent.setType("text/plain");
 				mailIntent.setData(uri);
-				mailIntent.putExtra(Intent.EXTRA_EMAIL, address);
-				context.startActivity(mailIntent);
+				mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+				// As with web links, the click is dropped when no app can send the mail.
+				if (mailIntent.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(mailIntent);
+				}
 				break;
 			case "file":
 				// calculators-list.html loads inside this view. Every other file link opens a
