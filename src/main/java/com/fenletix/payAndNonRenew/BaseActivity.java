@@ -1,5 +1,6 @@
 package com.fenletix.payAndNonRenew;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import com.fenletix.payAndNonRenew.views.ActionView;
  * Base Activity class for the application's activities. This
  * class handles the shared action menu and provides helper methods.
  */
-public abstract class BaseActivity extends android.support.v7.app.c_2
+public abstract class BaseActivity extends Activity
         implements ActionView.ItemClickListener {
 
     /**
