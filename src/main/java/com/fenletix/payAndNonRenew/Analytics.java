@@ -32,11 +32,11 @@ public class Analytics {
 
     private Analytics(Context c) {
         if ("release".equals("DEBUG")) {
-            GoogleAnalytics.getInstance(c).aa(true);
+            GoogleAnalytics.getInstance(c).setDryRun(true);
         }
         tracker = GoogleAnalytics.getInstance(c).newTracker(R.xml.global_tracker);
-        tracker.ad(true);
-        tracker.ac(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     public static void init(Context c) {
@@ -52,23 +52,23 @@ public class Analytics {
     }
 
     public void trackScreen(String screenName) {
-        tracker.B(screenName);
-        tracker.b(new HitBuilders.d().gP());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
      * Success is recorded as 1L and failure as 0L.
      */
     public void trackSubscriptionAuth(boolean success) {
-        tracker.b(new HitBuilders.a_2()
-                .r("Authentication").s(purchaseMode ? "Purchase" : "Detect")
-                .t("Subscription").f(success ? 1L : 0L).gP());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Authentication").setAction(purchaseMode ? "Purchase" : "Detect")
+                .setLabel("Subscription").setValue(success ? 1L : 0L).build());
     }
 
     public void trackPasswordAuth(boolean success) {
-        tracker.b(new HitBuilders.a_2()
-                .r("Authentication").s("Type")
-                .t("Username & Password").f(success ? 1L : 0L).gP());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Authentication").setAction("Type")
+                .setLabel("Username & Password").setValue(success ? 1L : 0L).build());
     }
 
     public void markTimingStart() {
@@ -76,30 +76,30 @@ public class Analytics {
     }
 
     public void trackBookmark(String action, String filename) {
-        tracker.b(new HitBuilders.a_2()
-                .r("Bookmarks").s(action)
-                .t(filename).gP());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Bookmarks").setAction(action)
+                .setLabel(filename).build());
     }
 
     public void trackContentVersion(String version) {
-        tracker.b(new HitBuilders.a_2()
-                .r("Content").s("Used Version")
-                .t(version).gP());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Content").setAction("Used Version")
+                .setLabel(version).build());
     }
 
     public void trackDownloadPrompt(boolean accepted) {
-        tracker.b(new HitBuilders.a_2()
-                .r("Download").s(accepted ? "Accept" : "Ignore")
-                .t("Prompt").gP());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Download").setAction(accepted ? "Accept" : "Ignore")
+                .setLabel("Prompt").build());
     }
 
     /**
      * Reports the milliseconds elapsed since the last markTimingStart.
      */
     public void trackDownloadTime(boolean success) {
-        tracker.b(new HitBuilders.e_2()
-                .w("Download").v("Time")
-                .x(success ? "Success" : "Fail")
-                .g(System.currentTimeMillis() - timingStart).gP());
+        tracker.send(new HitBuilders.TimingBuilder()
+                .setCategory("Download").setVariable("Time")
+                .setLabel(success ? "Success" : "Fail")
+                .setValue(System.currentTimeMillis() - timingStart).build());
     }
 }

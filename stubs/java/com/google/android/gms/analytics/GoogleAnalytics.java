@@ -3,7 +3,7 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 
 /**
- * Stand-in for Google Analytics, under the member names the app's code calls: hands out trackers
+ * Stand-in for Google Analytics: hands out trackers
  * that keep and log their hits, and sends nothing anywhere.
  */
 public class GoogleAnalytics {
@@ -18,7 +18,7 @@ public class GoogleAnalytics {
     }
 
     /** Sets dry-run mode. */
-    public void aa(boolean dryRun) {
+    public void setDryRun(boolean dryRun) {
         this.dryRun = dryRun;
     }
 

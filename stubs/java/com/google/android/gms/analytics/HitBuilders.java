@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in hit builders, under the member names the app's code calls: d for screen views, a_2 for
- * events and e_2 for timings. gP builds the hit.
+ * Stand-in hit builders for screen views, events and timings. build makes the hit.
  */
 public class HitBuilders {
 
@@ -22,60 +21,60 @@ public class HitBuilders {
             return (T) this;
         }
 
-        public Map<String, String> gP() {
+        public Map<String, String> build() {
             return new HashMap<>(fields);
         }
     }
 
     /** Screen view. */
-    public static class d extends Builder<d> {
-        public d() {
+    public static class ScreenViewBuilder extends Builder<ScreenViewBuilder> {
+        public ScreenViewBuilder() {
             super("screenview");
         }
     }
 
     /** Event: category, action, label and value. */
-    public static class a_2 extends Builder<a_2> {
-        public a_2() {
+    public static class EventBuilder extends Builder<EventBuilder> {
+        public EventBuilder() {
             super("event");
         }
 
-        public a_2 r(String category) {
+        public EventBuilder setCategory(String category) {
             return set("category", category);
         }
 
-        public a_2 s(String action) {
+        public EventBuilder setAction(String action) {
             return set("action", action);
         }
 
-        public a_2 t(String label) {
+        public EventBuilder setLabel(String label) {
             return set("label", label);
         }
 
-        public a_2 f(long value) {
+        public EventBuilder setValue(long value) {
             return set("value", value);
         }
     }
 
     /** Timing: category, variable, label and value. */
-    public static class e_2 extends Builder<e_2> {
-        public e_2() {
+    public static class TimingBuilder extends Builder<TimingBuilder> {
+        public TimingBuilder() {
             super("timing");
         }
 
-        public e_2 w(String category) {
+        public TimingBuilder setCategory(String category) {
             return set("category", category);
         }
 
-        public e_2 v(String variable) {
+        public TimingBuilder setVariable(String variable) {
             return set("variable", variable);
         }
 
-        public e_2 x(String label) {
+        public TimingBuilder setLabel(String label) {
             return set("label", label);
         }
 
-        public e_2 g(long value) {
+        public TimingBuilder setValue(long value) {
             return set("value", value);
         }
     }

@@ -21,22 +21,22 @@ public class Tracker {
     }
 
     /** Enables exception reporting. */
-    public void ad(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
         Log.i("Tracker", "exception reporting " + enabled);
     }
 
     /** Enables automatic activity tracking. */
-    public void ac(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
         Log.i("Tracker", "automatic activity tracking " + enabled);
     }
 
     /** Sets the screen name that later hits carry. */
-    public void B(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit. */
-    public void b(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(hit);
         sent.put("screen", screenName);
         hits.add(sent);
