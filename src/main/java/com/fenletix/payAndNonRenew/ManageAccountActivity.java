@@ -24,7 +24,7 @@ import com.fenletix.payAndNonRenew.download.ActivationClient;
 import com.fenletix.payAndNonRenew.download.ApiClient;
 import com.fenletix.payAndNonRenew.download.DeactivateTask;
 import com.fenletix.payAndNonRenew.download.SubscriptionUpdater;
-import com.fenletix.payAndNonRenew.error.AccountPickerDialog;
+import com.fenletix.payAndNonRenew.billing.BillingHelper;
 import com.fenletix.payAndNonRenew.error.BillingResult;
 import com.fenletix.payAndNonRenew.error.PurchaseInfo;
 
@@ -35,8 +35,8 @@ import java.text.DateFormat;
  * Shows subscription and content status and offers renew, activate, deactivate and update actions.
  * It is its own listener for billing, activation and deactivation results.
  */
-public class ManageAccountActivity extends BaseActivity implements AccountPickerDialog.BillingListener, ActivationDialog.ActivationDialogListener, ActivationClient.ActivationListener, DeactivateTask.DeactivateListener {
-    private AccountPickerDialog billingHelper;
+public class ManageAccountActivity extends BaseActivity implements BillingHelper.BillingListener, ActivationDialog.ActivationDialogListener, ActivationClient.ActivationListener, DeactivateTask.DeactivateListener {
+    private BillingHelper billingHelper;
     private ProgressDialog progressDialog;
     // Text widgets that can be changed based on the status of the account and content
     private TextView contentStatusLabel;
@@ -87,8 +87,8 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         // Google Play In-App billing
         if (isGooglePlaySubscriptionEnabled()) {
             String base64EncodedPublicKey = getString(R.string.b64pubKey);
-            billingHelper = new AccountPickerDialog(this, base64EncodedPublicKey);
-            billingHelper.startSetup(AccountSelectionListener.instance);
+            billingHelper = new BillingHelper(this, base64EncodedPublicKey);
+            billingHelper.startSetup(BillingSetupListener.instance);
         } else {
             // No in-app billing needed
             renewButton.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
             // Purchase flow with request code 0. This activity receives the outcome in
             // onPurchaseFinished.
             billingHelper.launchPurchaseFlow(this, subsId, 0, this);
-        } catch (AccountPickerDialog.BillingException ex) {
+        } catch (BillingHelper.BillingException ex) {
         }
     }
     
@@ -351,7 +351,7 @@ public class ManageAccountActivity extends BaseActivity implements AccountPicker
         client.redeem(code, pass, this);
     }
     
-    // Override the event handler from AccountPickerDialog.BillingListener
+    // Override the event handler from BillingHelper.BillingListener
     @Override
     public void onPurchaseFinished(BillingResult result, PurchaseInfo info) {
         // Give user feedback based on whether or not the subscription request was successful.

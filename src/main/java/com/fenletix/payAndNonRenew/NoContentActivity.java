@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.fenletix.hiv.R;
-import com.fenletix.payAndNonRenew.error.AccountPickerDialog;
+import com.fenletix.payAndNonRenew.billing.BillingHelper;
 import com.fenletix.payAndNonRenew.error.BillingResult;
 import com.fenletix.payAndNonRenew.error.PurchaseInfo;
 import com.fenletix.payAndNonRenew.dialog.ActivationDialog;
@@ -26,16 +26,16 @@ import com.fenletix.payAndNonRenew.account.AccountLockHelper;
 public class NoContentActivity
         extends BaseActivity
         implements
-        AccountPickerDialog.BillingListener,
-        AccountPickerDialog.AccountPickerListener,
-        AccountPickerDialog.PurchaseListener,
+        BillingHelper.BillingListener,
+        BillingHelper.SetupFinishedListener,
+        BillingHelper.PurchaseListener,
         ActivationDialog.ActivationDialogListener,
         ActivationClient.ActivationListener
 {
     /*
      * Billing-related members
      */
-    private AccountPickerDialog billingHelper;      // The helper object
+    private BillingHelper billingHelper;      // The helper object
     /**
      * Set only from a successful setup callback. The subscribe and login clicks check it to decide
      * whether to look for an existing subscription first, and onDestroy checks it before
@@ -84,8 +84,8 @@ public class NoContentActivity
         if (isGooglePlayConfigured()) {
             // billingHelper stays null when Google Play is not configured, and every later use
             // checks for null.
-            billingHelper = new AccountPickerDialog(this, getString(R.string.b64pubKey));
-            billingHelper.startSetup((AccountPickerDialog.AccountPickerListener) this);
+            billingHelper = new BillingHelper(this, getString(R.string.b64pubKey));
+            billingHelper.startSetup(this);
         }
         else {
             subscribeButton.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class NoContentActivity
         if (billingReady && billingHelper!=null) {
             try {
                 billingHelper.dispose();
-            } catch (AccountPickerDialog.BillingException e) {
+            } catch (BillingHelper.BillingException e) {
                 /* blindly absorb, we're done with it anyway */
             }
         }
@@ -189,7 +189,7 @@ public class NoContentActivity
 
 
     /*****************
-     * Implement interface AccountPickerListener
+     * Implement interface SetupFinishedListener
      ******************/
     @Override
     public void onBillingSetupFinished(BillingResult result) {
@@ -207,7 +207,7 @@ public class NoContentActivity
 
             // Set the purchase listener
             if (!billingListenerSet && billingHelper!=null) {
-                billingHelper.setPurchaseListener((AccountPickerDialog.PurchaseListener) this);
+                billingHelper.setPurchaseListener(this);
                 billingListenerSet = true;
             }
         }
@@ -394,7 +394,7 @@ public class NoContentActivity
                     default:
                         break;
                 }
-            } catch (AccountPickerDialog.BillingException ignore) {}
+            } catch (BillingHelper.BillingException ignore) {}
         }
     }
 

@@ -1,17 +1,17 @@
 package com.fenletix.payAndNonRenew;
 
-import com.fenletix.payAndNonRenew.error.AccountPickerDialog;
+import com.fenletix.payAndNonRenew.billing.BillingHelper;
 import com.fenletix.payAndNonRenew.error.BillingResult;
 
 /**
  * Stateless, so a single shared instance hands the billing setup result to the static
  * ManageAccountActivity.onBillingSetupFinished.
  */
-final class AccountSelectionListener implements AccountPickerDialog.AccountPickerListener {
+final class BillingSetupListener implements BillingHelper.SetupFinishedListener {
 
-    static final AccountPickerDialog.AccountPickerListener instance = new AccountSelectionListener();
+    static final BillingHelper.SetupFinishedListener instance = new BillingSetupListener();
 
-    private AccountSelectionListener() {
+    private BillingSetupListener() {
     }
 
     @Override

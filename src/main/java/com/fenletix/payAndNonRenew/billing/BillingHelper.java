@@ -1,8 +1,11 @@
-package com.fenletix.payAndNonRenew.error;
+package com.fenletix.payAndNonRenew.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import com.fenletix.payAndNonRenew.error.BillingResult;
+import com.fenletix.payAndNonRenew.error.PurchaseInfo;
 
 import org.json.JSONException;
 
@@ -12,7 +15,7 @@ import org.json.JSONException;
  * purchase result delivered to handleActivityResult, as the store would deliver it, reaches the
  * purchase flow's listener.
  */
-public class AccountPickerDialog {
+public class BillingHelper {
     private static final BillingResult NO_STORE =
             new BillingResult(3, "Billing service unavailable on device.");
 
@@ -24,10 +27,10 @@ public class AccountPickerDialog {
     /**
      * The public key would verify the store's signatures; this stand-in receives none to verify.
      */
-    public AccountPickerDialog(Context context, String publicKey) {
+    public BillingHelper(Context context, String publicKey) {
     }
 
-    public void startSetup(AccountPickerListener listener) {
+    public void startSetup(SetupFinishedListener listener) {
         listener.onBillingSetupFinished(NO_STORE);
     }
 
@@ -84,7 +87,7 @@ public class AccountPickerDialog {
         }
     }
 
-    public interface AccountPickerListener {
+    public interface SetupFinishedListener {
         void onBillingSetupFinished(BillingResult result);
     }
 
