@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity
      * ids first, as WebViewActivity does for 10, and pass the rest here.
      */
     @Override
-    public void onItemClick2(ActionView sender, int position, int actionId) {
+    public void onItemClick(ActionView sender, int position, int actionId) {
         if (actionId == 5) {
 
             // The "About" page.

@@ -105,12 +105,12 @@ public class WebViewActivity extends BaseActivity {
      * handling in BaseActivity.
      */
     @Override
-    public void onItemClick2(ActionView sender, int position, int actionId) {
+    public void onItemClick(ActionView sender, int position, int actionId) {
         // 10: add or edit the bookmark of this page
         if (actionId == 10){
             onClickBookmark(null);
         } else {
-            super.onItemClick2(sender, position, actionId);
+            super.onItemClick(sender, position, actionId);
         }
     }
 
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
 
     /**
      * Runs on every onStart. A new ActionView is created and replaces the listener on
-     * btnAppOptions each time. The ids used here must match those handled in onItemClick2 and
+     * btnAppOptions each time. The ids used here must match those handled in onItemClick and
      * BaseActivity.
      */
     private void buildActionMenu() {

@@ -141,7 +141,7 @@ public class HomeScreensTest extends AppTestSupport {
     public void settingsShowTheHighlightPreference() throws Exception {
         installContent();
         HomeActivity home = start(HomeActivity.class);
-        home.onItemClick2(null, 0, 6);
+        home.onItemClick(null, 0, 6);
         home.getFragmentManager().executePendingTransactions();
         SettingsFragment settings = (SettingsFragment) home.getFragmentManager().findFragmentById(android.R.id.content);
         assertNotNull(settings.findPreference("should_highlight_search_terms"));

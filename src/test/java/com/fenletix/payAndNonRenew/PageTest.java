@@ -67,7 +67,7 @@ public class PageTest extends AppTestSupport {
     public void pageThatOptsOutHidesItsBookmarkIcon() {
         WebViewActivity about = open("about.html", null);
         assertEquals(View.GONE, about.findViewById(R.id.ivBookmarkBtn).getVisibility());
-        about.onItemClick2(null, 0, 10);
+        about.onItemClick(null, 0, 10);
         assertEquals("about.html", nextStarted().getStringExtra("com.fenletix.payAndNonRenew.fileName"));
     }
 

@@ -189,7 +189,7 @@ public class ActionView implements PopupWindow.OnDismissListener {
 	final void onItemClicked(final int index, final int actionId, final View clickedView) {
 		if (this.itemClickListener != null) {
 			// The listener runs before the popup may be dismissed.
-			this.itemClickListener.onItemClick2(this, index, actionId);
+			this.itemClickListener.onItemClick(this, index, actionId);
 		}
 		final ActionItem item = this.getItem(index);
 		// Non-sticky items mark the selection so onDismiss does not report a cancel. Sticky items
@@ -400,6 +400,6 @@ public class ActionView implements PopupWindow.OnDismissListener {
 		/**
 		 * index is the item's position in add order, and actionId is the id from its ActionItem.
 		 */
-		public void onItemClick2(ActionView source, int index, int actionId);
+		public void onItemClick(ActionView source, int index, int actionId);
 	}
 }
