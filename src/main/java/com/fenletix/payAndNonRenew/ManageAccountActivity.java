@@ -207,7 +207,7 @@ public class ManageAccountActivity extends BaseActivity implements BillingHelper
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_remove_content_title)
                 .setMessage(R.string.dialog_remove_content)
-                .setPositiveButton(R.string.remove, new AccountPrimaryDialogListener(this))
+                .setPositiveButton(R.string.remove, new RemoveContentDialogListener(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -306,7 +306,7 @@ public class ManageAccountActivity extends BaseActivity implements BillingHelper
         progressDialog.dismiss();
         new AlertDialog.Builder(this)
             .setMessage(R.string.deactivate_success)
-            .setNegativeButton(android.R.string.ok, new AccountSecondaryDialogListener(this))
+            .setNegativeButton(android.R.string.ok, new DeactivationDoneDialogListener(this))
             .show();
     }
 
@@ -326,7 +326,7 @@ public class ManageAccountActivity extends BaseActivity implements BillingHelper
         if (objectsRemoved) {
             new AlertDialog.Builder(this)
             .setMessage(R.string.deactivate_success)
-            .setNegativeButton(android.R.string.ok, new AccountTertiaryDialogListener(this))
+            .setNegativeButton(android.R.string.ok, new RemovalDoneDialogListener(this))
             .show();
         } else {
             new AlertDialog.Builder(this)

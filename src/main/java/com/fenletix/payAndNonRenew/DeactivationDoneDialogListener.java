@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Forwards dialog button clicks to ManageAccountActivity.onRestartAfterDeactivation.
  */
-final class AccountSecondaryDialogListener
+final class DeactivationDoneDialogListener
         implements DialogInterface.OnClickListener {
     private final ManageAccountActivity activity;
 
-    AccountSecondaryDialogListener(ManageAccountActivity a) {
+    DeactivationDoneDialogListener(ManageAccountActivity a) {
         activity = a;
     }
 

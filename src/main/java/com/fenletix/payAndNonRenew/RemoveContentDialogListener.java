@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Forwards dialog button clicks to ManageAccountActivity.onRemoveContentConfirmed.
  */
-final class AccountPrimaryDialogListener implements DialogInterface.OnClickListener {
+final class RemoveContentDialogListener implements DialogInterface.OnClickListener {
     private final ManageAccountActivity activity;
 
-    AccountPrimaryDialogListener(ManageAccountActivity a) {
+    RemoveContentDialogListener(ManageAccountActivity a) {
         activity = a;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Forwards dialog button clicks to ManageAccountActivity.onRestartAfterRemoval.
  */
-final class AccountTertiaryDialogListener implements DialogInterface.OnClickListener {
+final class RemovalDoneDialogListener implements DialogInterface.OnClickListener {
     private final ManageAccountActivity activity;
 
-    AccountTertiaryDialogListener(ManageAccountActivity a) {
+    RemovalDoneDialogListener(ManageAccountActivity a) {
         activity = a;
     }
 
