@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenletix.hiv.R;
+import com.fenletix.payAndNonRenew.model.ActionItem;
 import com.fenletix.payAndNonRenew.model.ScreenDescriptor;
 import com.fenletix.payAndNonRenew.views.ActionView;
 import com.fenletix.payAndNonRenew.views.SummaryAdapter;
@@ -96,23 +97,23 @@ public class MenuActivity extends BaseActivity {
         /** Add Action Items to the ActionBar */
 
         // Create the actions
-        com.fenletix.payAndNonRenew.model.ActionItem feedback = new com.fenletix.payAndNonRenew.model.ActionItem(
+        ActionItem feedback = new ActionItem(
                 3,
                 getString(R.string.actionbar_item_feedback_caption),
                 loadDrawable(R.drawable.ic_action_chat));
-        com.fenletix.payAndNonRenew.model.ActionItem help = new com.fenletix.payAndNonRenew.model.ActionItem(
+        ActionItem help = new ActionItem(
                 4,
                 getString(R.string.actionbar_item_help_caption),
                 loadDrawable(R.drawable.ic_action_help));
-        com.fenletix.payAndNonRenew.model.ActionItem home = new com.fenletix.payAndNonRenew.model.ActionItem(
+        ActionItem home = new ActionItem(
                 8,
                 getString(R.string.actionbar_item_home_caption),
                 loadDrawable(R.drawable.home));
-        com.fenletix.payAndNonRenew.model.ActionItem search = new com.fenletix.payAndNonRenew.model.ActionItem(
+        ActionItem search = new ActionItem(
                 9,
                 getString(R.string.actionbar_item_search_caption),
                 loadDrawable(R.drawable.ic_action_search));
-        com.fenletix.payAndNonRenew.model.ActionItem abbrevs = new com.fenletix.payAndNonRenew.model.ActionItem(
+        ActionItem abbrevs = new ActionItem(
                 11,
                 getString(R.string.actionbar_item_abbrev_caption),
                 loadDrawable(R.drawable.abbreviations));

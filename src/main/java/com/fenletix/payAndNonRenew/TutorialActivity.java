@@ -17,7 +17,7 @@ import com.fenletix.hiv.R;
  * Shows the tutorial pages; swipe or tap to move between them.
  */
 public class TutorialActivity extends Activity implements
-        android.view.GestureDetector.OnGestureListener {
+        GestureDetector.OnGestureListener {
     /**
      * gd turns the touches passed from onTouchEvent into the fling and tap callbacks below.
      */

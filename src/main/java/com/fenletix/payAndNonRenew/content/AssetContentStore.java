@@ -3,6 +3,8 @@ package com.fenletix.payAndNonRenew.content;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +68,7 @@ public class AssetContentStore extends BaseContentStore implements ContentStore 
         }
 
         try {
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(openAsset("FTS.db", AssetManager.ACCESS_STREAMING), dbFile);
+            FileUtils.copyInputStreamToFile(openAsset("FTS.db", AssetManager.ACCESS_STREAMING), dbFile);
         } catch (IOException e) {
             Log.e("Assets Content Store", "Could not find database", e);
         }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +113,7 @@ abstract class BaseContentStore implements ContentStore {
         String currentVersion = "";
         try {
             InputStream versionStream = openStream("currentVersion.txt");
-            currentVersion = org.apache.commons.io.IOUtils.toString(versionStream, org.apache.commons.io.Charsets.UTF_8);
+            currentVersion = IOUtils.toString(versionStream, Charsets.UTF_8);
         } catch (IOException e) {
             Log.e("Base Content Store", "Error reading current version", e);
         }
@@ -140,7 +142,7 @@ abstract class BaseContentStore implements ContentStore {
 
     private JSONObject readStandaloneConfig() throws IOException, JSONException {
         InputStream configStream = openStream("standalone_config.txt");
-        String configString = org.apache.commons.io.IOUtils.toString(configStream, org.apache.commons.io.Charsets.UTF_8);
+        String configString = IOUtils.toString(configStream, Charsets.UTF_8);
         return new JSONObject(configString);
     }
 }

@@ -2,6 +2,8 @@ package com.fenletix.payAndNonRenew.content;
 
 import android.util.Log;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,7 +47,7 @@ public class FileContentStore extends BaseContentStore implements ContentStore {
 
     @Override
     public void deleteBundle() throws IOException {
-        org.apache.commons.io.FileUtils.deleteDirectory(bundleDir);
+        FileUtils.deleteDirectory(bundleDir);
     }
 
     @Override
