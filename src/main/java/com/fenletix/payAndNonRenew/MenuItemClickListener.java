@@ -12,7 +12,7 @@ import java.util.ArrayList;
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     private final MenuActivity menuActivity;
     /**
-     * Raw list; the element type is whatever onMenuItemClick expects.
+     * Raw list; the element type is whatever onContentItemClick expects.
      */
     private final ArrayList items;
 
@@ -22,7 +22,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        menuActivity.onContentItemClick(items, adapterView, view, i, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        menuActivity.onContentItemClick(items, adapterView, view, position, id);
     }
 }

@@ -18,8 +18,8 @@ final class AppRaterExceptionHandler
     }
 
     @Override
-    public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+    public void uncaughtException(Thread thread, Throwable throwable)
     {
-        this.appRater.forwardUncaughtException(this.defaultHandler, paramThread, paramThrowable);
+        this.appRater.forwardUncaughtException(this.defaultHandler, thread, throwable);
     }
 }

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,12 +45,12 @@ public class BookmarksManager {
     private String packageName;
     private Map<String, ContentNote> bookmarks;
 
-    public void addBookmark(String title, String relativePath, String fileDir) {
-        ContentNote bookmark = new ContentNote(title, relativePath, fileDir);
+    public void addBookmark(String title, String notes, String fileName) {
+        ContentNote bookmark = new ContentNote(title, notes, fileName);
         // This label only feeds analytics; the map entry is written under bookmark.localFileName
         // either way.
         String bookmarkAction;
-        if (bookmarks.containsKey(fileDir)) {
+        if (bookmarks.containsKey(fileName)) {
             bookmarkAction = "Update";
         } else {
             bookmarkAction = "Create";
@@ -60,26 +62,26 @@ public class BookmarksManager {
         Analytics.getInstance().trackBookmark(bookmarkAction, title);
     }
 
-    public void removeBookmark(String fileDir) {
+    public void removeBookmark(String fileName) {
         String bookmarkName;
-        if (bookmarks.containsKey(fileDir)) {
-            bookmarkName = bookmarks.get(fileDir).title;
+        if (bookmarks.containsKey(fileName)) {
+            bookmarkName = bookmarks.get(fileName).title;
         } else {
             // Unknown keys are still reported to analytics, using the key itself as the name.
-            bookmarkName = fileDir;
+            bookmarkName = fileName;
         }
         Analytics.getInstance().trackBookmark("Delete", bookmarkName);
 
-        bookmarks.remove(fileDir);
+        bookmarks.remove(fileName);
         save();
     }
 
-    public Boolean hasBookmark(String fileDir) {
-        return bookmarks.containsKey(fileDir);
+    public Boolean hasBookmark(String fileName) {
+        return bookmarks.containsKey(fileName);
     }
 
-    public ContentNote getBookmark(String fileDir) {
-        return bookmarks.get(fileDir);
+    public ContentNote getBookmark(String fileName) {
+        return bookmarks.get(fileName);
     }
 
     /**
@@ -118,7 +120,7 @@ public class BookmarksManager {
         }
         try {
             JSONObject saveData = new JSONObject().put(packageName, bookmarksJObj);
-            org.apache.commons.io.FileUtils.writeStringToFile(bookmarksFile, saveData.toString(), org.apache.commons.io.Charsets.UTF_8);
+            FileUtils.writeStringToFile(bookmarksFile, saveData.toString(), Charsets.UTF_8);
             Log.d("Bookmarks Manager", "Saved bookmarks.txt: " + saveData.toString());
         } catch (IOException | JSONException e) {
             Log.e("Bookmarks Manager", "Could not save bookmarks.txt", e);
@@ -130,9 +132,9 @@ public class BookmarksManager {
      * empty map, not a failure.
      */
     private Map<String, ContentNote> loadBookmarks() {
-        Map<String, ContentNote> bookmarkss = new HashMap<>();
+        Map<String, ContentNote> loaded = new HashMap<>();
         try {
-            String bookmarksStr = org.apache.commons.io.FileUtils.readFileToString(bookmarksFile, org.apache.commons.io.Charsets.UTF_8);
+            String bookmarksStr = FileUtils.readFileToString(bookmarksFile, Charsets.UTF_8);
             JSONObject rootObj = new JSONObject(bookmarksStr);
             Log.d("Bookmarks Manager", "Loaded bookmarks.txt:\n" + rootObj.toString(4));
             JSONObject bookmarksJObj = rootObj.getJSONObject(packageName);
@@ -148,7 +150,7 @@ public class BookmarksManager {
                     Log.d("Bookmarks Manager", "Adding bookmark with file name " + bm.localFileName);
                     // Entries are keyed by their own localFileName, not by the JSON key they were
                     // stored under.
-                    bookmarkss.put(bm.localFileName, bm);
+                    loaded.put(bm.localFileName, bm);
                 } catch (JSONException ex) {
                     Log.w("Bookmarks Manager", "Failed to load a bookmark", ex);
                 }
@@ -156,7 +158,7 @@ public class BookmarksManager {
         } catch (IOException | JSONException e) {
             Log.w("Bookmarks Manager", "Problem getting bookmarks", e);
         }
-        return bookmarkss;
+        return loaded;
     }
 
 }

@@ -13,7 +13,7 @@ final class RateCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
-        this.appRater.onRateCancelled(paramDialogInterface);
+    public void onCancel(DialogInterface dialog) {
+        this.appRater.onRateCancelled(dialog);
     }
 }

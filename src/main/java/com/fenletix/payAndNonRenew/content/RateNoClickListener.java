@@ -13,7 +13,7 @@ final class RateNoClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.appRater.onNoThanksClicked(paramDialogInterface, paramInt);
+    public void onClick(DialogInterface dialog, int which) {
+        this.appRater.onNoThanksClicked(dialog, which);
     }
 }

@@ -13,7 +13,7 @@ final class RemindLaterClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.appRater.onRemindLaterClicked(paramDialogInterface, paramInt);
+    public void onClick(DialogInterface dialog, int which) {
+        this.appRater.onRemindLaterClicked(dialog, which);
     }
 }

@@ -13,7 +13,7 @@ final class ReviewClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.appRater.onReviewClicked(paramDialogInterface, paramInt);
+    public void onClick(DialogInterface dialog, int which) {
+        this.appRater.onReviewClicked(dialog, which);
     }
 }
