@@ -20,13 +20,11 @@ public class AppTitleView extends RelativeLayout {
 	public AppTitleView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 
-		//find out what style options are active (index 1: use image, index 0: show text above logo)
+		//find out what style options are active
 		final TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AppTitleView, 0, 0);
 		try {
-			// Indexes refer to positions in the AppTitleView styleable array, so they must follow
-			// that array's attribute order.
-			useImage = arr.getBoolean(1, false);
-			showTextAboveLogo = arr.getBoolean(0, false);
+			useImage = arr.getBoolean(R.styleable.AppTitleView_useImage, false);
+			showTextAboveLogo = arr.getBoolean(R.styleable.AppTitleView_showTextAboveLogo, false);
 			layoutId = useImage ? R.layout.view_title_w_image : R.layout.view_title_w_text;
 		} finally {
 			// Recycling in finally returns the TypedArray even if reading an attribute throws.

@@ -62,7 +62,7 @@ public class GuideWebView extends WebView {
     	settings.setJavaScriptEnabled(true);		//enable for interactive features
     	settings.setDomStorageEnabled(true);		//enable local storage for interactive features
     	// allow pages loaded from file URLs to access other file URLs (Android 4.1+)
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		    // Universal access is off while file-to-file access is on. Local pages can read other
 		    // local files, but not content from other origins. Both setters exist only from API
 		    // 16.
@@ -147,7 +147,7 @@ public class GuideWebView extends WebView {
 				String userscript = String.format(javascript, escapeForJavascript(username));
 				// evaluateJavascript exists only from API 19. Older devices run the same script as
 				// a javascript: URL.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					guideWebView.evaluateJavascript(userscript, null);
 				} else {
 					guideWebView.loadUrl(String.format("javascript:%s", userscript));
