@@ -52,10 +52,7 @@ public class AccountLockHelper {
 	}
 
 	public static void showContentLock(Context appContext) {
-		AppPreferences appPreferences = AppPreferences.getInstance(appContext);
-		Long lastServerVerification = 0L;
-		Intent intent = null;
-		intent = new Intent(appContext, NoContentActivity.class);
+		Intent intent = new Intent(appContext, NoContentActivity.class);
 
 		// CLEAR_TASK only takes effect together with NEW_TASK. Together they make the lock screen
 		// the root of a fresh task, so Back cannot return to content screens. NEW_TASK also allows

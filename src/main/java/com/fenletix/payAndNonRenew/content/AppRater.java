@@ -45,7 +45,7 @@ public class AppRater {
         long launchCount = prefs.getLaunchCount();
         // Read before the date is set, so on the very first launch this local stays 0. That launch
         // cannot prompt, because its count is 1.
-        Long dateFirstLaunch = prefs.getFirstLaunchDate();
+        long dateFirstLaunch = prefs.getFirstLaunchDate();
         if (dateFirstLaunch == 0) {
             prefs.setFirstLaunchDateToNow();
         }
@@ -75,16 +75,16 @@ public class AppRater {
         Thread.UncaughtExceptionHandler defExHandler = Thread.getDefaultUncaughtExceptionHandler();
         //add new exception handler
         Thread.setDefaultUncaughtExceptionHandler(
-                new AppRaterExceptionHandler(AppRater.this, defExHandler));
+                new AppRaterExceptionHandler(this, defExHandler));
     }
 
     /**
      * The crash flag must be written before forwarding, because the next handler may end the
      * process.
      */
-    void forwardUncaughtException(Thread.UncaughtExceptionHandler handler, Thread paramThread, Throwable paramThrowable) {
+    void forwardUncaughtException(Thread.UncaughtExceptionHandler handler, Thread thread, Throwable throwable) {
         prefs.markAppCrashed();
-        handler.uncaughtException(paramThread, paramThrowable);
+        handler.uncaughtException(thread, throwable);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AppRater {
                 .setTitle("Rate Clinical Handbook")
                 .setMessage("If you enjoy using The Clinical Handbook, please take a moment to rate it.")
                 .setPositiveButton("Review", new ReviewClickListener(this))
-                .setNegativeButton(android.R.string.cancel, new RateNoClickListener(AppRater.this))
+                .setNegativeButton(android.R.string.cancel, new RateNoClickListener(this))
                 .setNeutralButton("Remind me later", new RemindLaterClickListener(this))
                 .setOnCancelListener(new RateCancelListener(this))
                 .show();

@@ -42,10 +42,9 @@ public class SearchIndex {
         final String[] SUBJECT_ARGS = new String[]{query + "*", "%" + query + "%"};
         final String[] BODY_ARGS = new String[]{query + "*", "%" + query + "%", "%" + query + "%"};
 
-        final String NULL = null;
-        Cursor titles = qb.query(dbHelper.getReadableDatabase(), cols, TITLE_CLAUSE, TITLE_ARGS, NULL, NULL, NULL);
-        Cursor subjects = qb.query(dbHelper.getReadableDatabase(), cols, SUBJECT_CLAUSE, SUBJECT_ARGS, NULL, NULL, NULL);
-        Cursor body = qb.query(dbHelper.getReadableDatabase(), cols, BODY_CLAUSE, BODY_ARGS, NULL, NULL, NULL);
+        Cursor titles = qb.query(dbHelper.getReadableDatabase(), cols, TITLE_CLAUSE, TITLE_ARGS, null, null, null);
+        Cursor subjects = qb.query(dbHelper.getReadableDatabase(), cols, SUBJECT_CLAUSE, SUBJECT_ARGS, null, null, null);
+        Cursor body = qb.query(dbHelper.getReadableDatabase(), cols, BODY_CLAUSE, BODY_ARGS, null, null, null);
 
         // The order is title hits, then subject hits, then body hits.
         Cursor result = new MergeCursor(new Cursor[]{titles, subjects, body});
