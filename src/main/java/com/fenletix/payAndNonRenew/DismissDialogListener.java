@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so a single shared instance forwards clicks to the static
- * HomeActivity.onLoginPromptDismissed.
+ * HomeActivity.onUpdatePromptDismissed.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     static final DialogInterface.OnClickListener instance = new DismissDialogListener();
@@ -14,6 +14,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        HomeActivity.onLoginPromptDismissed(dialog, which);
+        HomeActivity.onUpdatePromptDismissed(dialog, which);
     }
 }

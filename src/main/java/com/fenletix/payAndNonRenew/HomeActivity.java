@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Records a declined prompt; static because it touches no activity state.
      */
-    static final void onLoginPromptDismissed(DialogInterface dialog, int id) {
+    static final void onUpdatePromptDismissed(DialogInterface dialog, int id) {
         Analytics tracker = Analytics.getInstance();
         tracker.trackDownloadPrompt(false);
     }
